@@ -1,0 +1,42 @@
+package io.bradatec.mobile
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import io.bradatec.mobile.node.NodeApiLocator
+
+class IdeaAddActivity : AppCompatActivity() {
+
+
+    private var rowIdeaDescription: EditText? = null
+    private var ideaTitle: TextView? = null
+    private var mButtonAdd: Button? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_idea_add)
+
+        mButtonAdd = findViewById(R.id.add_idea_button) as Button
+        ideaTitle = findViewById(R.id.textArea_information) as TextView
+        rowIdeaDescription = findViewById(R.id.add_description) as EditText
+
+
+
+        mButtonAdd!!.setOnClickListener {
+            // Concatenating with "" turns each field's text into a String before it is sent to
+            // newIdea.
+            val newIdea = NodeApiLocator.A.newIdea("" + ideaTitle!!.text!!, "" + rowIdeaDescription!!.text!!)
+            val intent = Intent(this@IdeaAddActivity, IdeaVoteActivity::class.java)
+            intent.putExtra(IDEA, newIdea )
+            startActivity(intent)
+            // finish() removes this form from the back stack, so Back from the vote screen skips
+            // it.
+            finish()
+        }
+
+    }
+
+}
