@@ -25,7 +25,7 @@ class TransactionAdapter(context: Context, transactions: List<NodeApi.Transactio
                 view.findViewById(R.id.rowTransactionAmount) as TextView,
                 view.findViewById(R.id.rowTransactionPurpose) as TextView).apply { view.tag = this }
 
-        val transaction = getItem(position)
+        val transaction = getItem(position)!!
 
         viewHolder.date.text = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(transaction.date)
         viewHolder.from.text = "From: ${transaction.from}"

@@ -4,13 +4,14 @@ import android.widget.ListView
 import android.widget.SearchView
 import io.bradatec.mobile.node.NodeApiLocator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class IdeasTest : AppTest() {
 
     private fun titles(adapter: IdeaAdapter) = (0 until adapter.count).map { adapter.getItem(it)!!.title }
 
-    private fun tap(position: Int) = phone.top.findViewById<ListView>(R.id.listViewIdeas).performItemClick(null, position, 0)
+    private fun tap(position: Int) = phone.top.findViewById<ListView>(R.id.listViewIdeas)!!.performItemClick(null, position, 0)
 
     @Test
     fun mainScreenShowsTheAccountAndTheIdeasByNetScore() {
@@ -24,7 +25,7 @@ class IdeasTest : AppTest() {
         val main = phone.waitFor<MainActivity> { it.ideaAdapter.count == 3 }
         assertEquals(listOf("Solar roof", "Library hours", "Bike racks"), titles(main.ideaAdapter))
         assertEquals("Balance: 1000 TKN", phone.text(R.id.textViewBalance))
-        assert(phone.text(R.id.textViewYourAddress).startsWith("Node: alice\n"))
+        assertTrue(phone.text(R.id.textViewYourAddress).startsWith("Node: alice\n"))
 
         tap(0)
         phone.waitFor<IdeaVoteActivity> { phone.text(R.id.ideaTitle) == "Solar roof" }
@@ -48,7 +49,7 @@ class IdeasTest : AppTest() {
         phone.click(R.id.buttonIdeas)
         val list = phone.waitFor<IdeaListActivity> { it.ideaAdapter!!.count == 3 }
 
-        list.findViewById<SearchView>(R.id.searchViewIdeas).setQuery("roof", true)
+        list.findViewById<SearchView>(R.id.searchViewIdeas)!!.setQuery("roof", true)
         assertEquals(listOf("Solar roof", "Bike racks"), titles(list.ideaAdapter!!))
 
         tap(1)

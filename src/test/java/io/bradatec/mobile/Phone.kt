@@ -76,11 +76,11 @@ class Phone {
         else -> listOfNotNull(view.contentDescription?.toString())
     }
 
-    fun text(id: Int): String = top.findViewById<TextView>(id).text.toString()
+    fun text(id: Int): String = top.findViewById<TextView>(id)!!.text.toString()
 
-    fun type(id: Int, text: String) = top.findViewById<TextView>(id).setText(text)
+    fun type(id: Int, text: String) = top.findViewById<TextView>(id)!!.setText(text)
 
-    fun click(id: Int) = top.findViewById<View>(id).performClick()
+    fun click(id: Int) = top.findViewById<View>(id)!!.performClick()
 
     fun back() {
         top.finish()

@@ -18,7 +18,7 @@ class TransactionsTest : AppTest() {
         val screen = phone.waitFor<TransactionsActivity> { it.spinnerAdapter!!.count == 1 }
         assertEquals("bob", screen.spinnerAdapter!!.getItem(0))
 
-        screen.findViewById<Spinner>(R.id.spinnerAccounts).setSelection(0)
+        screen.findViewById<Spinner>(R.id.spinnerAccounts)!!.setSelection(0)
         phone.type(R.id.sendAmount, "250")
         phone.click(R.id.send)
         phone.waitFor<TransactionsActivity> { phone.text(R.id.textViewBalance) == "Balance: 750 TKN" }
@@ -28,7 +28,7 @@ class TransactionsTest : AppTest() {
 
         phone.type(R.id.sendAmount, "751")
         phone.click(R.id.send)
-        phone.waitFor<TransactionsActivity> { it.findViewById<Button>(R.id.send).isEnabled }
+        phone.waitFor<TransactionsActivity> { it.findViewById<Button>(R.id.send)!!.isEnabled }
         assertEquals(750, NodeApiLocator.A.myBalance)
         assertEquals(count, NodeApiLocator.A.transactions.size)
     }
