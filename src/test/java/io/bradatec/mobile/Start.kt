@@ -17,7 +17,10 @@ class Start {
         val phone = Phone().start()
         phone.waitFor<Activity> { it !is LoadingActivity }
         // a moment for the screen's first refresh
-        repeat(50) { phone.step() }
+        repeat(50) {
+            phone.step()
+            Thread.sleep(20)
+        }
         println("${phone.top.javaClass.simpleName}\n${phone.texts()}")
         phone.close()
     }
