@@ -52,8 +52,8 @@ class IdeaListActivity : AppCompatActivity() {
         mListViewIdeas!!.adapter = ideaAdapter
         mListViewIdeas!!.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             val intent = Intent(this, IdeaVoteActivity::class.java)
-            // Only the idea number goes into the IDEA extra here, as an Int, while IdeaAddActivity
-            // puts the whole idea under the same key.
+            // Only the idea number goes into the IDEA extra here, as an Int, as IdeaAddActivity
+            // does with the number that newIdea returns.
             intent.putExtra(IDEA, ideaAdapter!!.getItem(position).ideaNo.toInt())
             startActivity(intent)
         }

@@ -151,8 +151,8 @@ class LoadingActivity : Activity() {
      * After registration, the returned login, mail and address are saved, and routing runs again
      * with the new context.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
-        if (requestCode == REGISTER_SUCCESSFUL) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == REGISTER_SUCCESSFUL && resultCode == RESULT_OK && data != null) {
             Log.i(LOG_USER_CONTEXT, "Registration successful")
             val userContext = UnlochainApplication.get(this@LoadingActivity).userContext()
             userContext.login = data.getStringExtra(RegisterActivity.USER_LOGIN)

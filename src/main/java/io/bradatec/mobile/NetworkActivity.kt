@@ -78,9 +78,10 @@ class NetworkActivity : AppCompatActivity() {
         }, 0, 1000) // {@param period time in milliseconds between successive task executions.}
     }
 
-    override fun onStop() {
-        super.onStop()
-        // Stops the refresh once the screen is hidden; the timer is created only in onCreate.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the refresh once the screen is gone; the timer is created only in onCreate, so it
+        // runs on while the screen is hidden.
         if (timer != null) {
             timer!!.cancel()
             timer!!.purge()

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import io.bradatec.mobile.node.NodeApiLocator
 import java.util.Timer
 import java.util.TimerTask
@@ -47,9 +48,11 @@ class TransactionsActivity : AppCompatActivity() {
 
 
         mSend!!.setOnClickListener {
-            // The spinner stays empty until the first refresh fills it.
-            if (mSpinnerAccounts!!.selectedItem != null) {
-                SendTask(mSpinnerAccounts!!.selectedItem as String, mAmount!!.text.toString().toLong()).execute()
+            // The spinner stays empty until the first refresh fills it. An amount that is not a
+            // number sends nothing.
+            val amount = mAmount!!.text.toString().toLongOrNull()
+            if (mSpinnerAccounts!!.selectedItem != null && amount != null) {
+                SendTask(mSpinnerAccounts!!.selectedItem as String, amount).execute()
             }
         }
 
@@ -74,6 +77,7 @@ class TransactionsActivity : AppCompatActivity() {
                 try {
                     val balance = NodeApiLocator.A.myBalance
                     val transactions = NodeApiLocator.A.transactions
+                    val accounts = NodeApiLocator.A.accounts
                     // Views may only be changed on the main thread; handler was created with the
                     // activity, so posting to it returns there.
                     handler.post(object : Runnable {
@@ -86,9 +90,7 @@ class TransactionsActivity : AppCompatActivity() {
                             mBalanceTextView!!.text = getString(R.string.balanceText, balanceStr)
 
                             spinnerAdapter!!.clear()
-                            // accounts is read on the main thread when this runs, unlike balance
-                            // and transactions, which were fetched in the background.
-                            for (address in NodeApiLocator.A.accounts) {
+                            for (address in accounts) {
                                 spinnerAdapter!!.add(address)
                             }
                             spinnerAdapter!!.notifyDataSetChanged()
@@ -151,6 +153,9 @@ class TransactionsActivity : AppCompatActivity() {
 
         override fun onPostExecute(success: Boolean?) {
             mSend!!.isEnabled = true
+            if (success == false) {
+                Toast.makeText(this@TransactionsActivity, errorMessage, Toast.LENGTH_LONG).show()
+            }
         }
 
         override fun onCancelled() {

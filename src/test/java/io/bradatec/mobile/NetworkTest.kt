@@ -22,6 +22,11 @@ class NetworkTest : AppTest() {
         assertTrue(info, Regex("Block height: [1-9]").containsMatchIn(info))
         assertTrue(info, info.contains("Validator: no\n"))
         assertTrue(info, info.endsWith("Peers (2): http://X.Y.Z.81:10110,http://X.Y.Z.174:10210"))
+
+        // back from the home screen, the status goes on refreshing
+        phone.leaveAndReturn()
+        val shown = phone.text(R.id.textViewNetworkInfo)
+        phone.waitFor<NetworkActivity>(5) { phone.text(R.id.textViewNetworkInfo) != shown }
     }
 
     @Test

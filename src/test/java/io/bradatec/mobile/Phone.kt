@@ -87,6 +87,12 @@ class Phone {
         step()
     }
 
+    /** Leaves the app for the home screen and comes back to it. */
+    fun leaveAndReturn() {
+        screens.last().controller.pause().stop().restart().resume()
+        step()
+    }
+
     /** Ends every screen, and with them their timers. */
     fun close() = screens.asReversed().forEach { it.controller.pause().stop().destroy() }
 }

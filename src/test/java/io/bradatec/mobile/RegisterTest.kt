@@ -24,6 +24,15 @@ class RegisterTest : AppTest() {
     }
 
     @Test
+    fun backingOutOfTheRegisterScreenSavesNoUser() {
+        phone.start()
+        phone.waitFor<RegisterActivity>()
+        phone.back()
+        phone.waitFor<LoadingActivity>()
+        assertFalse(File(phone.app.filesDir, USER_CONTEXT_JSON).exists())
+    }
+
+    @Test
     fun savedUserThatTheChainDoesNotKnowRegistersAgain() {
         File(phone.app.filesDir, USER_CONTEXT_JSON).writeText("""{"login":"ghost","mail":"ghost@example.org","address":"0x1"}""")
         phone.start()

@@ -4,7 +4,9 @@ import android.widget.Button
 import android.widget.Spinner
 import io.bradatec.mobile.node.NodeApiLocator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 import java.math.BigInteger
 
 class TransactionsTest : AppTest() {
@@ -29,7 +31,13 @@ class TransactionsTest : AppTest() {
         phone.type(R.id.sendAmount, "751")
         phone.click(R.id.send)
         phone.waitFor<TransactionsActivity> { it.findViewById<Button>(R.id.send)!!.isEnabled }
+        assertEquals("The balance is too low", ShadowToast.getTextOfLatestToast())
         assertEquals(750, NodeApiLocator.A.myBalance)
         assertEquals(count, NodeApiLocator.A.transactions.size)
+
+        // an empty amount sends nothing
+        phone.type(R.id.sendAmount, "")
+        phone.click(R.id.send)
+        assertTrue(screen.findViewById<Button>(R.id.send)!!.isEnabled)
     }
 }
