@@ -28,7 +28,7 @@ class IdeaAddActivity : AppCompatActivity() {
         mButtonAdd!!.setOnClickListener {
             // Concatenating with "" turns each field's text into a String before it is sent to
             // newIdea.
-            val newIdea = NodeApiLocator.A.newIdea("" + ideaTitle!!.text!!, "" + rowIdeaDescription!!.text!!)
+            val newIdea = NodeApiLocator.api.newIdea("" + ideaTitle!!.text!!, "" + rowIdeaDescription!!.text!!)
             val intent = Intent(this@IdeaAddActivity, IdeaVoteActivity::class.java)
             intent.putExtra(IDEA, newIdea )
             startActivity(intent)

@@ -38,7 +38,7 @@ class IdeaListActivity : AppCompatActivity() {
                 searchQuery = query
                 with(ideaAdapter!!) {
                     clear()
-                    addAll(NodeApiLocator.A.searchIdeas(searchQuery))
+                    addAll(NodeApiLocator.api.searchIdeas(searchQuery))
                 }
                 return true
             }
@@ -83,7 +83,7 @@ class IdeaListActivity : AppCompatActivity() {
                 handler.post {
                     with(ideaAdapter!!) {
                         clear()
-                        addAll(NodeApiLocator.A.searchIdeas(searchQuery))
+                        addAll(NodeApiLocator.api.searchIdeas(searchQuery))
                     }
                     ideaAdapter!!.notifyDataSetChanged()
                 }

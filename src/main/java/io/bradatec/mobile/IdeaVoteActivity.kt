@@ -51,7 +51,7 @@ class IdeaVoteActivity : AppCompatActivity() {
         // here.
         ideaVotePlus!!.setOnClickListener({
             try {
-                NodeApiLocator.A.upVoteIdea(ideaNo!!)
+                NodeApiLocator.api.upVoteIdea(ideaNo!!)
             } catch (ex: Exception) {
                 Log.e(LOG_GO, "error on vote view " + ex)
             }
@@ -59,7 +59,7 @@ class IdeaVoteActivity : AppCompatActivity() {
 
         ideaVoteMinus!!.setOnClickListener({
             try {
-                NodeApiLocator.A.downVoteIdea(ideaNo!!)
+                NodeApiLocator.api.downVoteIdea(ideaNo!!)
             } catch (ex: Exception) {
                 Log.e(LOG_GO, "error on vote view " + ex)
             }
@@ -79,8 +79,8 @@ class IdeaVoteActivity : AppCompatActivity() {
         timer!!.schedule(object : TimerTask() {
             override fun run() {
                 try {
-                    val idea = NodeApiLocator.A.getIdea(ideaNo!!)
-                    val balance = NodeApiLocator.A.myBalance
+                    val idea = NodeApiLocator.api.getIdea(ideaNo!!)
+                    val balance = NodeApiLocator.api.myBalance
                     handler.post {
                         // A balance of zero or less shows as "Unknown".
                         val balanceStr = if (balance > 0) balance.toString() + " TKN" else "Unknown"

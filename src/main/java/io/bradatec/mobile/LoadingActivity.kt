@@ -28,7 +28,7 @@ class LoadingActivity : Activity() {
         super.onCreate(savedInstanceState)
         Log.i(LOG_GO, "Registering config to Go binding")
         // Registered before any other node call here, with filesDir as the node's directory.
-        NodeApiLocator.A.registerConfig("STAGING", filesDir.absolutePath)
+        NodeApiLocator.api.registerConfig("STAGING", filesDir.absolutePath)
         setContentView(R.layout.activity_loading)
 
         progressBar = findViewById(R.id.progressBar)
@@ -43,13 +43,13 @@ class LoadingActivity : Activity() {
         Log.i(LOG_USER_CONTEXT, "Checking if usercontext is loaded")
         if (userContext.load()) {
             Log.i(LOG_USER_CONTEXT, "Usercontext loaded")
-            if (!NodeApiLocator.A.isConnected) {
+            if (!NodeApiLocator.api.isConnected) {
                 Log.i(LOG_GO, "Node not connected")
 
                 if (!userContext.lastConnectionSuccess()) {
                     // reset blockchain if last connection was unsuccessful
                     Log.i(LOG_GO, "Resetting local blockchain")
-                    NodeApiLocator.A.resetBlockchainLocale()
+                    NodeApiLocator.api.resetBlockchainLocale()
                 }
 
                 // The flag is cleared before trying. In this file it is set again only by
@@ -83,11 +83,11 @@ class LoadingActivity : Activity() {
                 UnlochainApplication.get(this@LoadingActivity).userContext().notConnected()
                 // views may only be touched on the UI thread
                 handler.post({ loadingTextView!!.text = getString(R.string.Loading) })
-                NodeApiLocator.A.connect(mLogin, mAddress)
+                NodeApiLocator.api.connect(mLogin, mAddress)
 
                 // Polls once a second until the block height reaches 2, with no upper limit on the
                 // wait.
-                while (NodeApiLocator.A.blockHeight < 2) {
+                while (NodeApiLocator.api.blockHeight < 2) {
                     Thread.sleep(1000)
                     handler.post({ loadingTextView!!.text = getString(R.string.ReceivingBlocks) })
                 }
@@ -106,7 +106,7 @@ class LoadingActivity : Activity() {
             if (success!!) {
                 try {
                     // test if the account exists
-                    if (NodeApiLocator.A.myAccount == "")
+                    if (NodeApiLocator.api.myAccount == "")
                         throw Exception("No account")
 
                     UnlochainApplication.get(this@LoadingActivity).userContext().onConnectionSuccess()
@@ -115,7 +115,7 @@ class LoadingActivity : Activity() {
                     Log.e("GoLang", "No more account in chain : " + e.message, e)
                     // The account is missing, so this disconnects and deletes everything under
                     // filesDir before registering again.
-                    NodeApiLocator.A.disconnect()
+                    NodeApiLocator.api.disconnect()
                     this@LoadingActivity.filesDir.deleteRecursively()
                     startRegisterActivity()
                 }
@@ -124,7 +124,7 @@ class LoadingActivity : Activity() {
                 Log.e(LOG_USER_CONTEXT, "Not success")
                 // On failure the local chain is reset and the connection retried at once, with no
                 // limit on attempts.
-                NodeApiLocator.A.resetBlockchainLocale()
+                NodeApiLocator.api.resetBlockchainLocale()
                 connect(UnlochainApplication.get(this@LoadingActivity).userContext())
             }
         }

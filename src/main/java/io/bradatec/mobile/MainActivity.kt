@@ -89,13 +89,13 @@ class MainActivity : Activity() {
                 // Node reads run on the timer thread; only the results are posted to the main
                 // thread, where views may be changed.
                 try {
-                    val myBalance = NodeApiLocator.A.myBalance
-                    val ideas = NodeApiLocator.A.getIdeas()
+                    val myBalance = NodeApiLocator.api.myBalance
+                    val ideas = NodeApiLocator.api.getIdeas()
 
                     handler.post(object : Runnable {
                         override fun run() {
-                            mTextViewAddress.text = getString(R.string.view_address, NodeApiLocator.A.nodeName, NodeApiLocator.A.nodeAddress,
-                                    NodeApiLocator.A.myAccount)
+                            mTextViewAddress.text = getString(R.string.view_address, NodeApiLocator.api.nodeName, NodeApiLocator.api.nodeAddress,
+                                    NodeApiLocator.api.myAccount)
 
                             val myBalanceText: String
                             // A balance of zero or less is shown as "Unknown" instead of "0 TKN".

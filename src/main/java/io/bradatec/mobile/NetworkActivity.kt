@@ -58,15 +58,15 @@ class NetworkActivity : AppCompatActivity() {
                         // timer keeps going, so the next tick can show the info again.
                         try {
                             mAddressTextView.text = getString(R.string.node_info,
-                                    NodeApiLocator.A.nodeName,
-                                    NodeApiLocator.A.blockHeight,
-                                    NodeApiLocator.A.round,
-                                    if (NodeApiLocator.A.isValidator) getString(R.string.yes) else getString(R.string.no),
-                                    NodeApiLocator.A.myValidatorPower,
-                                    NodeApiLocator.A.totalValidatorPower,
-                                    NodeApiLocator.A.nodeAddress,
-                                    NodeApiLocator.A.peersSize,
-                                    NodeApiLocator.A.peers
+                                    NodeApiLocator.api.nodeName,
+                                    NodeApiLocator.api.blockHeight,
+                                    NodeApiLocator.api.round,
+                                    if (NodeApiLocator.api.isValidator) getString(R.string.yes) else getString(R.string.no),
+                                    NodeApiLocator.api.myValidatorPower,
+                                    NodeApiLocator.api.totalValidatorPower,
+                                    NodeApiLocator.api.nodeAddress,
+                                    NodeApiLocator.api.peersSize,
+                                    NodeApiLocator.api.peers
                             )
                         } catch (e: Exception) {
                             // show the error in place of the node info
@@ -97,7 +97,7 @@ class NetworkActivity : AppCompatActivity() {
             try {
                 // The node is disconnected first, so its files are deleted only after it has
                 // stopped.
-                NodeApiLocator.A.disconnect()
+                NodeApiLocator.api.disconnect()
                 this@NetworkActivity.filesDir.deleteRecursively()
                 return true
             } catch (e: Exception) {
@@ -130,8 +130,8 @@ class NetworkActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Void): Boolean? {
             try {
-                NodeApiLocator.A.disconnect()
-                NodeApiLocator.A.resetBlockchainLocale()
+                NodeApiLocator.api.disconnect()
+                NodeApiLocator.api.resetBlockchainLocale()
                 return true
             } catch (e: Exception) {
                 Log.e("GoLang", "Unable to reset block chain : " + e.message, e)

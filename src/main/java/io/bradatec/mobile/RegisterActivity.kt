@@ -50,7 +50,7 @@ class RegisterActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Void): String? {
             try {
-                return NodeApiLocator.A.register(mLogin, mEmail, mPassphrase)
+                return NodeApiLocator.api.register(mLogin, mEmail, mPassphrase)
             } catch (e: Exception) {
                 errorMessage = e.message
                 return null

@@ -75,9 +75,9 @@ class TransactionsActivity : AppCompatActivity() {
                 // An uncaught exception would end the Timer thread and stop all later refreshes;
                 // catching keeps polling going after a failed cycle.
                 try {
-                    val balance = NodeApiLocator.A.myBalance
-                    val transactions = NodeApiLocator.A.transactions
-                    val accounts = NodeApiLocator.A.accounts
+                    val balance = NodeApiLocator.api.myBalance
+                    val transactions = NodeApiLocator.api.transactions
+                    val accounts = NodeApiLocator.api.accounts
                     // Views may only be changed on the main thread; handler was created with the
                     // activity, so posting to it returns there.
                     handler.post(object : Runnable {
@@ -142,7 +142,7 @@ class TransactionsActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg params: Void): Boolean? {
             try {
-                NodeApiLocator.A.send(mTo, mAmount)
+                NodeApiLocator.api.send(mTo, mAmount)
                 return true
             } catch (e: Exception) {
                 errorMessage = e.message

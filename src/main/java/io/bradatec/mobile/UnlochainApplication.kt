@@ -18,9 +18,9 @@ class UnlochainApplication : Application() {
     override fun onTerminate() {
         Log.i(LOG_APPLICATION, "UnlochainApplication terminating")
         // Only disconnects a live connection.
-        if (NodeApiLocator.A.isConnected) {
+        if (NodeApiLocator.api.isConnected) {
             Log.i(LOG_GO, "Disconnecting")
-            NodeApiLocator.A.disconnect()
+            NodeApiLocator.api.disconnect()
         }
 
         super.onTerminate()

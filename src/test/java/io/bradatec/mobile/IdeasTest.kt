@@ -16,11 +16,11 @@ class IdeasTest : AppTest() {
     @Test
     fun mainScreenShowsTheAccountAndTheIdeasByNetScore() {
         toMain("alice")
-        NodeApiLocator.A.newIdea("Bike racks", "Racks by the gym")
-        NodeApiLocator.A.newIdea("Library hours", "Open at night")
-        NodeApiLocator.A.newIdea("Solar roof", "Panels on the gym")
-        NodeApiLocator.A.downVoteIdea(1)
-        NodeApiLocator.A.upVoteIdea(3)
+        NodeApiLocator.api.newIdea("Bike racks", "Racks by the gym")
+        NodeApiLocator.api.newIdea("Library hours", "Open at night")
+        NodeApiLocator.api.newIdea("Solar roof", "Panels on the gym")
+        NodeApiLocator.api.downVoteIdea(1)
+        NodeApiLocator.api.upVoteIdea(3)
 
         val main = phone.waitFor<MainActivity> { it.ideaAdapter.count == 3 }
         assertEquals(listOf("Solar roof", "Library hours", "Bike racks"), titles(main.ideaAdapter))
@@ -43,9 +43,9 @@ class IdeasTest : AppTest() {
     @Test
     fun listsAndSearchesTheIdeas() {
         toMain("alice")
-        NodeApiLocator.A.newIdea("Solar roof", "Panels on the gym")
-        NodeApiLocator.A.newIdea("Bike racks", "Racks under the roof")
-        NodeApiLocator.A.newIdea("Library hours", "Open at night")
+        NodeApiLocator.api.newIdea("Solar roof", "Panels on the gym")
+        NodeApiLocator.api.newIdea("Bike racks", "Racks under the roof")
+        NodeApiLocator.api.newIdea("Library hours", "Open at night")
         phone.click(R.id.buttonIdeas)
         val list = phone.waitFor<IdeaListActivity> { it.ideaAdapter!!.count == 3 }
 
@@ -75,8 +75,8 @@ class IdeasTest : AppTest() {
     @Test
     fun votesUpAndDownOncePerIdea() {
         toMain("alice")
-        NodeApiLocator.A.newIdea("Solar roof", "Panels on the gym")
-        NodeApiLocator.A.newIdea("Bike racks", "Racks under the roof")
+        NodeApiLocator.api.newIdea("Solar roof", "Panels on the gym")
+        NodeApiLocator.api.newIdea("Bike racks", "Racks under the roof")
         phone.click(R.id.buttonIdeas)
         phone.waitFor<IdeaListActivity> { it.ideaAdapter!!.count == 2 }
 
@@ -86,7 +86,7 @@ class IdeasTest : AppTest() {
         phone.waitFor<IdeaVoteActivity> { phone.text(R.id.ideaVotePlusCount) == "1" }
         // a second vote by the same account is refused
         phone.click(R.id.ideaVoteMinus)
-        assertEquals(0, NodeApiLocator.A.getIdea(1).downVotesCount)
+        assertEquals(0, NodeApiLocator.api.getIdea(1).downVotesCount)
         phone.back()
 
         tap(1)

@@ -43,6 +43,6 @@ class NetworkTest : AppTest() {
         phone.click(R.id.resetBlockchainDb)
         phone.waitFor<LoadingActivity>()
         phone.waitFor<MainActivity> { it.mTextViewAddress.text.endsWith("Account: alice") }
-        assertTrue(NodeApiLocator.A.isConnected)
+        assertTrue(NodeApiLocator.api.isConnected)
     }
 }

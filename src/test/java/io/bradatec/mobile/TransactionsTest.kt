@@ -14,7 +14,7 @@ class TransactionsTest : AppTest() {
     @Test
     fun sendsToAnotherAccount() {
         // another user's account on the chain
-        NodeApiLocator.A.register("bob", "bob@example.org", "secret")
+        NodeApiLocator.api.register("bob", "bob@example.org", "secret")
         toMain("alice")
         phone.click(R.id.buttonTransactions)
         val screen = phone.waitFor<TransactionsActivity> { it.spinnerAdapter!!.count == 1 }
@@ -32,8 +32,8 @@ class TransactionsTest : AppTest() {
         phone.click(R.id.send)
         phone.waitFor<TransactionsActivity> { it.findViewById<Button>(R.id.send)!!.isEnabled }
         assertEquals("The balance is too low", ShadowToast.getTextOfLatestToast())
-        assertEquals(750, NodeApiLocator.A.myBalance)
-        assertEquals(count, NodeApiLocator.A.transactions.size)
+        assertEquals(750, NodeApiLocator.api.myBalance)
+        assertEquals(count, NodeApiLocator.api.transactions.size)
 
         // an empty amount sends nothing
         phone.type(R.id.sendAmount, "")
