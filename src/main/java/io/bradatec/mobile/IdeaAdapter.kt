@@ -36,7 +36,7 @@ class IdeaAdapter(context: Context, ideas: List<NodeApi.Idea>) :
         val downVotesCount = idea.downVotesCount.toInt()
         // A minus sign is added only when the count is above zero, so 0 shows as "0" and 3 as
         // "-3".
-        viewHolder.votePlusMinus.text = "${if(downVotesCount > 0) "-" else ""}${downVotesCount}"
+        viewHolder.voteMinusCount.text = "${if(downVotesCount > 0) "-" else ""}${downVotesCount}"
         return view
     }
 

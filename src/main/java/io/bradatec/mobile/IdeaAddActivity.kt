@@ -11,7 +11,7 @@ import io.bradatec.mobile.node.NodeApiLocator
 class IdeaAddActivity : AppCompatActivity() {
 
 
-    private var rowIdeaDescription: EditText? = null
+    private var ideaDescription: EditText? = null
     private var ideaTitle: TextView? = null
     private var mButtonAdd: Button? = null
 
@@ -21,14 +21,14 @@ class IdeaAddActivity : AppCompatActivity() {
 
         mButtonAdd = findViewById(R.id.add_idea_button) as Button
         ideaTitle = findViewById(R.id.textArea_information) as TextView
-        rowIdeaDescription = findViewById(R.id.add_description) as EditText
+        ideaDescription = findViewById(R.id.add_description) as EditText
 
 
 
         mButtonAdd!!.setOnClickListener {
             // Concatenating with "" turns each field's text into a String before it is sent to
             // newIdea.
-            val newIdea = NodeApiLocator.api.newIdea("" + ideaTitle!!.text!!, "" + rowIdeaDescription!!.text!!)
+            val newIdea = NodeApiLocator.api.newIdea("" + ideaTitle!!.text!!, "" + ideaDescription!!.text!!)
             val intent = Intent(this@IdeaAddActivity, IdeaVoteActivity::class.java)
             intent.putExtra(IDEA, newIdea )
             startActivity(intent)

@@ -20,7 +20,7 @@ class IdeaVoteActivity : AppCompatActivity() {
     var ideaNo: Int? = null
     var mTextViewBalance: TextView? = null
     var ideaTitle: TextView? = null
-    var rowIdeaDescription: TextView? = null
+    var ideaDescription: TextView? = null
     var ideaVoteMinusCount: TextView? = null
     private var ideaVoteMinus: ImageView? = null
     private var ideaVotePlus: ImageView? = null
@@ -39,7 +39,7 @@ class IdeaVoteActivity : AppCompatActivity() {
 
         mTextViewBalance = findViewById(R.id.textViewBalance)
         ideaTitle = findViewById(R.id.ideaTitle)
-        rowIdeaDescription = findViewById(R.id.rowIdeaDescription)
+        ideaDescription = findViewById(R.id.rowIdeaDescription)
         ideaVoteMinusCount = findViewById(R.id.ideaVoteMinusCount)
         ideaVoteMinus = findViewById(R.id.ideaVoteMinus)
         ideaVotePlus = findViewById(R.id.ideaVotePlus)
@@ -86,7 +86,7 @@ class IdeaVoteActivity : AppCompatActivity() {
                         val balanceStr = if (balance > 0) balance.toString() + " TKN" else "Unknown"
                         mTextViewBalance!!.text = getString(R.string.balanceText, balanceStr)
                         ideaTitle!!.text = idea.title
-                        rowIdeaDescription!!.text = idea.description
+                        ideaDescription!!.text = idea.description
                         // The minus sign is added only for a positive count: 3 shows "-3", 0 shows
                         // "0".
                         ideaVoteMinusCount!!.text = (if (idea.downVotesCount > 0) "-" else "") + idea.downVotesCount

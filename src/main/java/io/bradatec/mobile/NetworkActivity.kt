@@ -20,7 +20,7 @@ class NetworkActivity : AppCompatActivity() {
     private var mainView: LinearLayout? = null
     private lateinit var mButtonResetAll: Button
     private lateinit var mButtonBlockchainReset: Button
-    private lateinit var mAddressTextView: TextView
+    private lateinit var mNetworkInfoTextView: TextView
 
     private var timer: java.util.Timer? = null
     internal val handler = android.os.Handler()
@@ -31,7 +31,7 @@ class NetworkActivity : AppCompatActivity() {
 
         this.mButtonResetAll = findViewById(R.id.resetAll) as Button
         this.mButtonBlockchainReset = findViewById(R.id.resetBlockchainDb) as Button
-        this.mAddressTextView = findViewById(R.id.textViewNetworkInfo) as TextView
+        this.mNetworkInfoTextView = findViewById(R.id.textViewNetworkInfo) as TextView
 
         mButtonResetAll.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -57,7 +57,7 @@ class NetworkActivity : AppCompatActivity() {
                         // Any exception from the node replaces the info text with its message. The
                         // timer keeps going, so the next tick can show the info again.
                         try {
-                            mAddressTextView.text = getString(R.string.node_info,
+                            mNetworkInfoTextView.text = getString(R.string.node_info,
                                     NodeApiLocator.api.nodeName,
                                     NodeApiLocator.api.blockHeight,
                                     NodeApiLocator.api.round,
@@ -70,7 +70,7 @@ class NetworkActivity : AppCompatActivity() {
                             )
                         } catch (e: Exception) {
                             // show the error in place of the node info
-                            mAddressTextView.text = "Network issue: " + e.message
+                            mNetworkInfoTextView.text = "Network issue: " + e.message
                         }
                     }
                 })

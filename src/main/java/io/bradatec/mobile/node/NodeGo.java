@@ -56,8 +56,8 @@ public class NodeGo implements NodeApi {
     }
 
     @Override
-    public String register(String nodeMoniker, String accountName, String studentId) throws Exception {
-        return Mobile.register(nodeMoniker, accountName, studentId);
+    public String register(String accountName, String studentId, String passphrase) throws Exception {
+        return Mobile.register(accountName, studentId, passphrase);
     }
 
     @Override
