@@ -12,6 +12,11 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
+ * Intent extra key holding the idea number for IdeaVoteActivity.
+ */
+val IDEA = "idea"
+
+/**
  * Shows one idea with its vote counts and the user's balance, and refreshes them once a second
  * while the screen is visible.
  */

@@ -6,6 +6,13 @@ import java.io.File
 import java.io.IOException
 import org.apache.commons.io.FileUtils
 
+/**
+ * File names resolved relative to the application's filesDir.
+ */
+val USER_CONTEXT_JSON = "userContext.json"
+
+val CONNECTED_SUCCESS = "node.connected.success"
+
 data class UserContext(
         val filesDir: File,
         var login: String? = "",
