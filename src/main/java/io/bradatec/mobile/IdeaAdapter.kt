@@ -32,8 +32,8 @@ class IdeaAdapter(context: Context, ideas: List<NodeApi.Idea>) :
 
         viewHolder.title.text = idea.title
         viewHolder.description.text = idea.description
-        viewHolder.votePlusCount.text = idea.upVotesCount.toInt().toString()
-        val downVotesCount = idea.downVotesCount.toInt()
+        viewHolder.votePlusCount.text = idea.upVotesCount.toString()
+        val downVotesCount = idea.downVotesCount
         // A minus sign is added only when the count is above zero, so 0 shows as "0" and 3 as
         // "-3".
         viewHolder.voteMinusCount.text = "${if(downVotesCount > 0) "-" else ""}${downVotesCount}"

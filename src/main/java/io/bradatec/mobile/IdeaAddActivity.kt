@@ -19,9 +19,9 @@ class IdeaAddActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_idea_add)
 
-        mButtonAdd = findViewById(R.id.add_idea_button) as Button
-        ideaTitle = findViewById(R.id.textArea_information) as TextView
-        ideaDescription = findViewById(R.id.add_description) as EditText
+        mButtonAdd = findViewById(R.id.add_idea_button)
+        ideaTitle = findViewById(R.id.textArea_information)
+        ideaDescription = findViewById(R.id.add_description)
 
 
 

@@ -27,9 +27,9 @@ class IdeaListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_idea_list)
 
-        mListViewIdeas = findViewById(R.id.listViewIdeas) as ListView
-        mSearchIdeas = findViewById(R.id.searchViewIdeas) as SearchView
-        mButtonAddIdea = findViewById(R.id.buttonAddIdea) as Button
+        mListViewIdeas = findViewById(R.id.listViewIdeas)
+        mSearchIdeas = findViewById(R.id.searchViewIdeas)
+        mButtonAddIdea = findViewById(R.id.buttonAddIdea)
 
         mSearchIdeas!!.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {

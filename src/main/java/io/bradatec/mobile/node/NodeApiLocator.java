@@ -14,7 +14,7 @@ public class NodeApiLocator {
             try {
                 api = (NodeApi) NodeApiLocator.class.getClassLoader().loadClass(packageName + ".NodeMock").newInstance();
             } catch (Exception e2) {
-                throw new RuntimeException("Unable to load node api" + ": " + e, e);
+                throw new RuntimeException("Unable to load node api: " + e, e);
             }
         }
     }
